@@ -1,0 +1,11 @@
+package com.welletec.inputagent;
+
+public final class
+BuildConfig {
+    public static final boolean DEBUG = false;
+    public static final String APPLICATION_ID = "com.welletec.inputagent";
+    public static final String BUILD_TYPE = "release";
+    public static final String FLAVOR = "unityplugin";
+    public static final int VERSION_CODE = 1;
+    public static final String VERSION_NAME = "1.0";
+}

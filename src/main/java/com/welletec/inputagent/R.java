@@ -1,0 +1,6 @@
+package com.welletec.inputagent;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.zenbevio.mtt;
+
+public final class R {
+    private R() {
+    }
+}
