@@ -23,7 +23,7 @@ import com.ixtenix.funnetworks.AppConfig;
 import com.ixtenix.funnetworks.ui.videogallery.VideoGalleryCallback;
 import com.ixtenix.o7sdk.O7SDK;
 import com.ixtenix.talkingfriends.ad.ChinaAdProvider;
-import com.ixtenix.talkingtomjetski2.UnityNativeJava;
+import com.ixtenix.talkingfriends.ad.adapter.NgadBannerAdapter;
 import com.ixtenix.talkingtomjetski2.UnityPlayerActivity;
 import com.unity3d.player.UnityPlayer;
 
@@ -130,7 +130,7 @@ public class ADC
         gRewardedAds = O7SDK.getRewardedVideos();
         gBannerAds = O7SDK.getBanners();
         gInterstitialAds = O7Ads.getInterstitials();
-        Delegate delegate = new Delegate();
+        Delegate delegate = gDelegate = new Delegate();
         gRewardedAds.setCallback(delegate);
         gBannerAds.setCallback(delegate);
         gRewardedAds.setSoftCallback(delegate);
@@ -245,7 +245,7 @@ public class ADC
 
             gBannerLayoutView.setVisibility(View.GONE);
             gBannerView.setVisibility(View.GONE);
-            UnityNativeJava.ShowBanner(false);
+            NgadBannerAdapter.ShowBanner(false);
             gBannerAds.hide();
 
             Log.i("LIBADS_banner",  "pauseBanner-->hide" );
@@ -273,7 +273,7 @@ public class ADC
 
             gBannerLayoutView.setVisibility(View.VISIBLE);
             gBannerView.setVisibility(View.VISIBLE);
-            UnityNativeJava.ShowBanner(true);
+            NgadBannerAdapter.ShowBanner(true);
             gBannerAds.show(UnityPlayer.currentActivity, gBannerView);
 
             Log.i("LIBADS_banner",  "resumeBanner-->show" );

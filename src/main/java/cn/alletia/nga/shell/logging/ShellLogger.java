@@ -170,7 +170,7 @@ public final class ShellLogger {
     }
 
     public static void warnThrowable(Throwable throwable, String msg, Object... args) {
-        if (isEnabled(ERROR_BIT)) {
+        if (isEnabled(WARN_BIT)) {
             msg = formatMessage(msg, args);
             Log.w(tag, String.format("%s %s\nThrowable:\n%s",
                     callerTag(), msg, Log.getStackTraceString(throwable)));

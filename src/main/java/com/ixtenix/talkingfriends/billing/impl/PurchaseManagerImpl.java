@@ -22,7 +22,7 @@ import com.jkjoy.CreateOrderListener;
 import com.jkjoy.Initialization;
 import com.ixtenix.funnetworks.util.Logger;
 import com.ixtenix.funnetworks.util.Util;
-import com.ixtenix.repackaged.com.google.gson.Gson;
+import com.google.gson.Gson;
 import com.ixtenix.talkingfriends.billing.PurchaseManager;
 import com.ixtenix.talkingfriends.billing.impl.bean.Data;
 import com.ixtenix.talkingfriends.billing.impl.bean.Game;

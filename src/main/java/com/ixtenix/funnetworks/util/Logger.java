@@ -1,0 +1,11 @@
+package com.ixtenix.funnetworks.util;
+
+public class Logger {
+    public static void debug(String tag, String msg) {
+        Log.d(tag, msg);
+    }
+
+    public static void error(String tag, String msg) {
+        Log.e(tag, msg);
+    }
+}

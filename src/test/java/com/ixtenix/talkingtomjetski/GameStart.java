@@ -1,0 +1,59 @@
+package com.ixtenix.talkingtomjetski;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.welletec.o7bridge.ADC;
+import com.welletec.o7bridge.AGM;
+import com.welletec.o7bridge.CPC;
+import com.welletec.o7bridge.PRC;
+import com.welletec.o7bridge.USC;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/**
+ * Starts the app as Android and the Unity side would: the launcher splash, the user's answer to
+ * the privacy agreement, the game activity the splash starts, then the bridge's start-up calls.
+ */
+public class GameStart {
+    public static final String MONITOR = "Monitor";
+    public OrdinarySplash splash;
+    public ActivityController<NativeJavaActivity> game;
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void answerAgreement(boolean agree) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(agree ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle();
+    }
+
+    public GameStart splash(boolean agree) {
+        splash = Robolectric.buildActivity(OrdinarySplash.class).setup().get();
+        answerAgreement(agree);
+        idle();
+        return this;
+    }
+
+    public NativeJavaActivity game() {
+        Intent started = shadowOf(splash).getNextStartedActivity();
+        game = Robolectric.buildActivity(NativeJavaActivity.class, started).setup();
+        idle();
+        ADC.onCreate();
+        PRC.onCreate(game.get());
+        AGM.onCreate();
+        ADC.setMonitor(MONITOR);
+        PRC.setMonitor(MONITOR);
+        AGM.setMonitor(MONITOR);
+        CPC.setMonitor(MONITOR);
+        USC.setMonitor(MONITOR);
+        idle();
+        return game.get();
+    }
+}
