@@ -6,6 +6,8 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.startup.InitializationProvider;
+
 import com.welletec.o7bridge.ADC;
 import com.welletec.o7bridge.AGM;
 import com.welletec.o7bridge.CPC;
@@ -35,6 +37,9 @@ public class GameStart {
     }
 
     public GameStart splash(boolean agree) {
+        // Android creates the manifest's content providers at start; Robolectric leaves them to
+        // the test. This one starts ProcessLifecycleOwner.
+        Robolectric.setupContentProvider(InitializationProvider.class, "com.ixtenix.talkingtomjetski.wdj.androidx-startup");
         splash = Robolectric.buildActivity(OrdinarySplash.class).setup().get();
         answerAgreement(agree);
         idle();
