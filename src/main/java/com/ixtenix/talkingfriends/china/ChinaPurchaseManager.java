@@ -71,11 +71,6 @@ public abstract class ChinaPurchaseManager implements PurchaseManager, EventList
     }
 
     @Override
-    public boolean buy(String iapId) {
-        return buy(iapId, null);
-    }
-
-    @Override
     public boolean buy(String iapId, String metaData) {
         lastTransaction_iapId = iapId;
         return true;
