@@ -21,6 +21,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Type;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -65,7 +66,7 @@ public class JkUtils {
         if (!orderStr.isEmpty()) {
             lastOrderMap = deserialize(orderStr, new TypeToken<Map<String, String>>() {
             }.getType());
-            Set<String> strings = lastOrderMap.keySet();
+            Set<String> strings = new HashSet<>(lastOrderMap.keySet());
             for (String orderId : strings) {
                 Log.i(TAG, "查单中---orderId-->" + "订单类型:" + lastOrderMap.get(orderId));
                 // An empty response leaves the stored orders in place for the next check.
