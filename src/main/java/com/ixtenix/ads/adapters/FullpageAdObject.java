@@ -56,11 +56,11 @@ public final class FullpageAdObject extends AdObject implements O7FullpageAd {
 
     @Override
     void onShowSuccess(BaseAdapter<?> adapter) {
+        super.onShowSuccess(adapter);
         O7SoftCallbacks softCallback = this.softCallback;
         if (softCallback != null) {
             softCallback.softPause(adapter);
         }
-        super.onShowSuccess(adapter);
     }
 
     @Override

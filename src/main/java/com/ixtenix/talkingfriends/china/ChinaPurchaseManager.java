@@ -31,6 +31,11 @@ public abstract class ChinaPurchaseManager implements PurchaseManager, EventList
     protected String lastTransaction_iapId;
     protected String ANALYTICS_BILLING_PARAM_KEY;
     private String orderId;
+    /**
+     * False from a buy until it launches its order: a state change in between (a refused buy)
+     * leaves the order in progress alone.
+     */
+    private boolean orderLaunched = true;
 
     /**
      * The channel's ids from the channel config.
@@ -73,6 +78,7 @@ public abstract class ChinaPurchaseManager implements PurchaseManager, EventList
     @Override
     public boolean buy(String iapId, String metaData) {
         lastTransaction_iapId = iapId;
+        orderLaunched = false;
         return true;
     }
 
@@ -98,6 +104,7 @@ public abstract class ChinaPurchaseManager implements PurchaseManager, EventList
      */
     protected void goToLaunchPurchase(String iapId) {
         orderId = UUID.randomUUID().toString().replace("-", "");
+        orderLaunched = true;
         JkUtils.lastOrderMap.put(orderId, iapId);
         JkUtils.saveOrder();
         JinkeUserCenter.PayState("Reques", orderId, getPrice(iapId), iapId, attachment(iapId));
@@ -118,7 +125,9 @@ public abstract class ChinaPurchaseManager implements PurchaseManager, EventList
     protected void purchaseStateChange(PurchaseState state, String iapId) {
         eventBus.fireEvent(-202, new PurchaseStateChangeData(state, iapId));
         String finished = orderId;
-        if (finished != null && JkUtils.lastOrderMap.remove(finished) != null) {
+        if (!orderLaunched) {
+            orderLaunched = true;
+        } else if (finished != null && JkUtils.lastOrderMap.remove(finished) != null) {
             String payState = state == PurchaseState.PURCHASED ? "Success" : state == PurchaseState.CANCELED ? "Cancel" : "Fail";
             JinkeUserCenter.PayState(payState, finished, getPrice(iapId), iapId, attachment(iapId));
             JkUtils.saveOrder();

@@ -38,7 +38,7 @@ public class NgRewardAdapter extends FullpageAdapter<NgRewardAdapter.GridParams>
         super.setup(activity);
         com.ixtenix.funnetworks.util.Log.i(TAG, "Setup Reward AD adapter");
         VideoEvents.Init("uc");
-        NgInit.init(activity, getChannelId());
+        NgInit.init(activity, getGridParams().appId);
     }
 
     @Override
