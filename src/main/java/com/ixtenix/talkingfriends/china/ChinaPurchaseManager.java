@@ -58,6 +58,8 @@ public abstract class ChinaPurchaseManager implements PurchaseManager, EventList
         gameName = activity.getApplicationInfo().loadLabel(activity.getPackageManager()).toString();
         priceList = PurchaseManager.Util.getCatalogue();
         eventBus.addListener(JkUtils.REPLACEMENT_ORDER_EVENT, this);
+        // The game's quit (-10) reaches quitWithCustomAd through onEvent.
+        eventBus.addListener(-10, this);
         // The order query goes to the network, so it runs off the UI thread; checkOrder posts
         // what it finds back to it.
         new Thread(() -> JkUtils.checkOrder(activity)).start();
