@@ -1,4 +1,4 @@
-// Stand-in for the Jinke SDK's privacy agreement: plain agree/decline dialog on the first activity, choice kept in preferences, no network.
+// Stand-in for the Jinke SDK's privacy agreement: plain agree/decline dialog on the resumed activity until answered, choice kept in preferences, no network.
 package com.jinke.demand.agreement;
 
 import android.app.Activity;
@@ -28,14 +28,14 @@ public class JkPrivacyAgreementSDK {
     private static PrivacyAgreementBuild sBuild;
     private static List<JkPrivacyAgreement.ApplicationListener> sListeners = new ArrayList<>();
     private static boolean sAccepted;
-    private static boolean sDialogShown;
+    private static AlertDialog sDialog;
 
     public static void registerInit(Application application, PrivacyAgreementBuild build) {
         mApplication = application;
         sBuild = build != null ? build : new PrivacyAgreementBuild();
         sListeners = new ArrayList<>();
         sAccepted = prefs(application).getBoolean(KEY_ACCEPTED, false);
-        sDialogShown = false;
+        sDialog = null;
         log("registerInit, accepted before: " + sAccepted);
         application.registerActivityLifecycleCallbacks(new FirstActivityCallbacks(application));
     }
@@ -58,9 +58,8 @@ public class JkPrivacyAgreementSDK {
     }
 
     private static void showDialog(final Activity activity) {
-        sDialogShown = true;
         CharSequence appName = activity.getApplicationInfo().loadLabel(activity.getPackageManager());
-        new AlertDialog.Builder(activity)
+        sDialog = new AlertDialog.Builder(activity)
                 .setTitle("Privacy agreement")
                 .setMessage("Please read and agree to the user agreement and privacy policy of "
                         + appName + " before you go on.")
@@ -74,6 +73,7 @@ public class JkPrivacyAgreementSDK {
                     log("agreement declined");
                 })
                 .show();
+        sDialog.setOwnerActivity(activity);
     }
 
     private static void accept(Activity activity) {
@@ -113,10 +113,21 @@ public class JkPrivacyAgreementSDK {
         @Override
         public void onActivityResumed(Activity activity) {
             // Callbacks left on an earlier Application (a previous registerInit) do nothing.
-            if (application != mApplication || sAccepted || sDialogShown) {
+            if (application != mApplication || sAccepted || sDialog != null) {
                 return;
             }
             showDialog(activity);
+        }
+
+        /**
+         * An activity that goes away before the user answers takes the question with it: it is
+         * asked again on the next activity that resumes.
+         */
+        private void dropUnanswered(Activity activity) {
+            if (sDialog != null && sDialog.isShowing() && sDialog.getOwnerActivity() == activity) {
+                sDialog.dismiss();
+                sDialog = null;
+            }
         }
 
         @Override
@@ -129,6 +140,9 @@ public class JkPrivacyAgreementSDK {
 
         @Override
         public void onActivityPaused(Activity activity) {
+            if (activity.isFinishing()) {
+                dropUnanswered(activity);
+            }
         }
 
         @Override
@@ -141,6 +155,7 @@ public class JkPrivacyAgreementSDK {
 
         @Override
         public void onActivityDestroyed(Activity activity) {
+            dropUnanswered(activity);
         }
     }
 }

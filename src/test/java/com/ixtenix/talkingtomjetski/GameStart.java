@@ -19,13 +19,16 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Starts the app as Android and the Unity side would: the launcher splash, the user's answer to
- * the privacy agreement, the game activity the splash starts, then the bridge's start-up calls.
+ * Starts the app as Android and the Unity side would: the launcher splash, the game activity the
+ * splash starts, the bridge's start-up calls, then the user's answer to the privacy agreement on
+ * the screen that shows it.
  */
 public class GameStart {
     public static final String MONITOR = "Monitor";
     public OrdinarySplash splash;
     public ActivityController<NativeJavaActivity> game;
+    private ActivityController<OrdinarySplash> splashController;
+    private boolean agree;
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -40,15 +43,21 @@ public class GameStart {
         // Android creates the manifest's content providers at start; Robolectric leaves them to
         // the test. This one starts ProcessLifecycleOwner.
         Robolectric.setupContentProvider(InitializationProvider.class, "com.ixtenix.talkingtomjetski.wdj.androidx-startup");
-        splash = Robolectric.buildActivity(OrdinarySplash.class).setup().get();
-        answerAgreement(agree);
+        this.agree = agree;
+        splashController = Robolectric.buildActivity(OrdinarySplash.class).setup();
+        splash = splashController.get();
         idle();
+        // Android pauses a finished activity before the next one resumes.
+        if (splash.isFinishing()) {
+            splashController.pause();
+        }
         return this;
     }
 
     public NativeJavaActivity game() {
         Intent started = shadowOf(splash).getNextStartedActivity();
         game = Robolectric.buildActivity(NativeJavaActivity.class, started).setup();
+        splashController.stop().destroy();
         idle();
         ADC.onCreate();
         PRC.onCreate(game.get());
@@ -59,6 +68,7 @@ public class GameStart {
         CPC.setMonitor(MONITOR);
         USC.setMonitor(MONITOR);
         idle();
+        answerAgreement(agree);
         return game.get();
     }
 }

@@ -1,6 +1,7 @@
 package com.welletec.notifications;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,7 @@ public class ReceiverTest {
         assertEquals("Come back", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("Tom waits", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals(R.drawable.fatapp_local_notfn_small_icon, n.getSmallIcon().getResId());
+        assertNotNull(n.getLargeIcon());
         assertEquals(app.getColor(R.color.fatapp_local_notfn_color), n.color);
         assertTrue((n.flags & Notification.FLAG_AUTO_CANCEL) != 0);
         assertEquals(Notification.BigTextStyle.class.getName(), n.extras.getString(Notification.EXTRA_TEMPLATE));

@@ -17,7 +17,7 @@ import java.util.UUID;
 /**
  * Billing base for the China channels: products and prices from the catalogue, orders recorded
  * with JkUtils and reported to Jinke, outcomes fired on the EventBus (-202). Unfinished orders
- * from an earlier run are checked on creation and paid ones come back as PURCHASED.
+ * from an earlier run are checked at the first billing check and paid ones come back as PURCHASED.
  */
 public abstract class ChinaPurchaseManager implements PurchaseManager, EventListener {
     private static final String TAG = "ChinaPurchaseManager";
@@ -36,6 +36,7 @@ public abstract class ChinaPurchaseManager implements PurchaseManager, EventList
      * leaves the order in progress alone.
      */
     private boolean orderLaunched = true;
+    private boolean ordersChecked;
 
     /**
      * The channel's ids from the channel config.
@@ -60,13 +61,20 @@ public abstract class ChinaPurchaseManager implements PurchaseManager, EventList
         eventBus.addListener(JkUtils.REPLACEMENT_ORDER_EVENT, this);
         // The game's quit (-10) reaches quitWithCustomAd through onEvent.
         eventBus.addListener(-10, this);
-        // The order query goes to the network, so it runs off the UI thread; checkOrder posts
-        // what it finds back to it.
-        new Thread(() -> JkUtils.checkOrder(activity)).start();
     }
 
+    /**
+     * The game's first billing check also checks the orders left over, once PRC listens for the
+     * purchases it finds.
+     */
     @Override
     public void checkBillingSupported(List<String> productIds) {
+        if (!ordersChecked) {
+            ordersChecked = true;
+            // The order query goes to the network, so it runs off the UI thread; checkOrder posts
+            // what it finds back to it.
+            new Thread(() -> JkUtils.checkOrder(activity)).start();
+        }
         if (isBillingInitialized) {
             eventBus.fireEvent(-200, productIds);
         }

@@ -14,23 +14,20 @@ import com.jkjoy.Initialization;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class JinkeUserCenterTest {
     @Test
-    public void guestLoginReachesJinkeRealizeAndThePreferences() {
-        new GameStart().splash(true);
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        JinkeUserCenter center = JinkeUserCenter.getInstance(activity);
-        GameStart.idle();
+    public void afterTheAgreementTheGameStartsTheGuestLogin() {
+        Activity game = new GameStart().splash(true).game();
+        JinkeUserCenter center = JinkeUserCenter.getInstance(game);
         assertTrue(center.getLoginState());
         JinkeRealize realize = (JinkeRealize) center.getJinkeInterface();
         assertNotNull(realize.getOpenId());
         assertEquals("{\"notch_height\":0}", realize.getPhoneBang());
-        SharedPreferences prefs = activity.getSharedPreferences("Jinke", 0);
+        SharedPreferences prefs = game.getSharedPreferences("Jinke", 0);
         assertEquals(realize.getOpenId(), prefs.getString("OpenId", null));
         assertTrue(prefs.getBoolean("IsVerify", false));
         assertEquals(Initialization.GUEST_PROVIDER_ID, prefs.getInt("AccountType", -1));

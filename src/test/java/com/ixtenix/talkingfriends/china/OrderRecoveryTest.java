@@ -1,16 +1,14 @@
 package com.ixtenix.talkingfriends.china;
 
-import static com.ixtenix.talkingfriends.billing.PurchaseManager.PurchaseState.PURCHASED;
 import static org.junit.Assert.assertEquals;
 
 import android.content.SharedPreferences;
 
-import com.ixtenix.talkingfriends.billing.PurchaseStateChangeData;
-import com.ixtenix.talkingfriends.event.EventBus;
 import com.ixtenix.talkingtomjetski.GameStart;
 import com.jkjoy.Initialization;
+import com.welletec.o7bridge.PRC;
+import com.welletec.o7bridge.RLY;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -18,27 +16,36 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderRecoveryTest {
     @Test
-    public void paidOrdersLeftOverBecomePurchasesAtTheStartAndTheOrdersAreCleared() throws Exception {
+    public void paidOrdersLeftOverReachUnityAtTheGamesBillingCheckAndTheOrdersAreCleared() throws Exception {
+        // the Jinke server has both orders as paid
         Initialization.init(RuntimeEnvironment.getApplication());
         Initialization.paySuccess(1, "", 0, 0, 0, "sn1", 600, "CNY", "coins_small", "", 0);
         Initialization.paySuccess(1, "", 0, 0, 0, "sn2", 1200, "CNY", "no_ads", "", 0);
         SharedPreferences orders = RuntimeEnvironment.getApplication().getSharedPreferences(JkUtils.ORDER_NAME, 0);
         orders.edit().putString(JkUtils.ORDER_KEY, JkUtils.serialize(Map.of("sn1", "coins_small", "sn2", "no_ads"))).commit();
-        List<PurchaseStateChangeData> changes = new ArrayList<>();
-        EventBus.getInstance().addListener(-202, (id, d) -> changes.add((PurchaseStateChangeData) d));
 
         new GameStart().splash(true).game();
-        for (int i = 0; i < 150 && changes.size() < 2; i++) {
+        RLY.PurchaseManager_checkBillingSupported("[\"coins_small\",\"no_ads\"]");
+        boolean observed = false;
+        for (int i = 0; i < 150 && delivered().size() < 2; i++) {
             Thread.sleep(20);
             GameStart.idle();
+            if (!observed && delivered().size() == 1) {
+                PRC.eventObserved();
+                observed = true;
+            }
         }
         // every stored order is checked, although the first answer clears them
-        assertEquals(List.of(PURCHASED, PURCHASED), changes.stream().map(PurchaseStateChangeData::getPurchaseState).toList());
-        assertEquals(List.of("coins_small", "no_ads"), changes.stream().map(PurchaseStateChangeData::getItemId).sorted().toList());
+        assertEquals(List.of("Monitor.PurchaseSuccess(coins_small)", "Monitor.PurchaseSuccess(no_ads)"), delivered().stream().sorted().toList());
         assertEquals(Map.of(), JkUtils.deserialize(orders.getString(JkUtils.ORDER_KEY, ""), Map.class));
+    }
+
+    private static List<String> delivered() {
+        return ShadowLog.getLogsForTag("Unity").stream().map(l -> l.msg).filter(m -> m.contains("PurchaseSuccess")).toList();
     }
 }

@@ -8,8 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.view.KeyEvent;
 
-import com.ixtenix.talkingfriends.event.EventBus;
 import com.ixtenix.talkingtomjetski.GameStart;
 import com.ixtenix.talkingtomjetski.NativeJavaActivity;
 
@@ -21,17 +21,23 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class QuitTest {
     @Test
-    public void quitAsksInTheExitDialogOnlineAndQuitsAtOnceOffline() {
+    public void backAsksInTheExitDialogOnlineAndQuitsAtOnceOffline() {
         NativeJavaActivity game = new GameStart().splash(true).game();
         AlertDialog agreement = ShadowAlertDialog.getLatestAlertDialog();
-        EventBus.getInstance().fireEvent(-10, null);
+        back(game);
         assertNotSame(agreement, ShadowAlertDialog.getLatestAlertDialog());
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         GameStart.idle();
         assertFalse(game.isFinishing());
 
         shadowOf((ConnectivityManager) game.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        EventBus.getInstance().fireEvent(-10, null);
+        back(game);
         assertTrue(game.isFinishing());
+    }
+
+    private static void back(NativeJavaActivity game) {
+        game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        GameStart.idle();
     }
 }
