@@ -1,13 +1,17 @@
 package com.ixtenix.promo.news.ui.viewpager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
-import android.widget.FrameLayout;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.ixtenix.promo.news.NewsCreativeHandler;
 import com.ixtenix.promo.news.ui.NewsPageFragment;
@@ -24,7 +28,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class NewsViewPagerAdapterTest {
     @Test
-    public void loopedPagesThePrimaryPageAndRelease() {
+    public void aViewPagerShowsLoopedPagesAndDestroysThoseItLeaves() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         Bitmap first = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
         Bitmap second = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888);
@@ -33,20 +37,24 @@ public class NewsViewPagerAdapterTest {
         List<NewsPageFragment> primary = new ArrayList<>();
         adapter.setViewCallback(primary::add);
         NewsViewPagerAdapter.IS_INITIALIZED = true;
-        assertEquals(2 * NewsViewPagerAdapter.LOOPS_COUNT, adapter.getCount());
-        FrameLayout container = new FrameLayout(activity);
-        NewsPageFragment page5 = (NewsPageFragment) adapter.instantiateItem(container, 5);
-        NewsPageFragment page6 = (NewsPageFragment) adapter.instantiateItem(container, 6);
-        assertSame(second, ((BitmapDrawable) page5.getView().getDrawable()).getBitmap());
-        assertSame(first, ((BitmapDrawable) page6.getView().getDrawable()).getBitmap());
-        assertSame(container, page5.getView().getParent());
-        adapter.setPrimaryItem(container, 5, page5);
-        adapter.setPrimaryItem(container, 6, page6);
-        assertEquals(View.INVISIBLE, page5.getView().getVisibility());
-        assertEquals(View.VISIBLE, page6.getView().getVisibility());
-        assertEquals(Arrays.asList(page5, page6), primary);
-        adapter.destroyItem(container, 5, page5);
-        assertEquals(-1, container.indexOfChild(page5.getView()));
-        assertEquals(1, container.getChildCount());
+        ViewPager pager = new ViewPager(activity);
+        activity.setContentView(pager);
+        pager.setAdapter(adapter);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, pager.getChildCount());
+        assertEquals(1, primary.size());
+        NewsPageFragment page0 = primary.get(0);
+        assertSame(first, ((BitmapDrawable) page0.getView().getDrawable()).getBitmap());
+
+        pager.setCurrentItem(3, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, primary.size());
+        NewsPageFragment page3 = primary.get(1);
+        assertSame(second, ((BitmapDrawable) page3.getView().getDrawable()).getBitmap());
+        assertSame(pager, page3.getView().getParent());
+        assertEquals(View.VISIBLE, page3.getView().getVisibility());
+        assertNull(page0.getView().getParent());
+        assertNull(page0.getView().getDrawable());
+        assertEquals(3, pager.getChildCount());
     }
 }
