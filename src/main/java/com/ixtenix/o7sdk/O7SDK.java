@@ -36,6 +36,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
@@ -82,9 +83,11 @@ public class O7SDK {
     };
 
     /**
-     * Starts the purchase manager and the automatic interstitials for the game activity.
+     * Starts the purchase manager and the automatic interstitials for the game activity, and sends
+     * the stack traces a crash left unsent.
      */
     public static void onCreate(Activity activity) {
+        sendStackTraces();
         EventBus eventBus = EventBus.getInstance();
         eventBus.addListener(-1, gListener);
         eventBus.addListener(-2, gListener);
@@ -212,6 +215,29 @@ public class O7SDK {
                     }
                 } catch (JSONException e) {
                     Log.e(TAG, "events not sent: " + e);
+                }
+            }
+        });
+    }
+
+    /**
+     * POSTs each saved stack trace to the GRID's crash report address and deletes it once the server
+     * has taken it; the others stay for the next try.
+     */
+    static void sendStackTraces() {
+        gSender.execute(new Runnable() {
+            @Override
+            public void run() {
+                for (File file : O7Application.getInstance().getFilesDir().listFiles((dir, name) -> name.startsWith("stack-") && name.endsWith(".trace"))) {
+                    try {
+                        JsonObject report = new JsonObject();
+                        report.addProperty("trace", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+                        if (post(gridString("crashReportUrl"), report.toString(), null, null)[0].equals("200")) {
+                            file.delete();
+                        }
+                    } catch (IOException e) {
+                        Log.e(TAG, "stack trace not sent: " + e);
+                    }
                 }
             }
         });

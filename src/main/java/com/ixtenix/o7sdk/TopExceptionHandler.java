@@ -15,9 +15,9 @@ import java.nio.charset.Charset;
 import java.nio.file.Files;
 
 /**
- * Saves the stack trace of every uncaught exception to a file in the app's files, then passes a
- * real crash on to the previous handler. Engine exceptions, reported from the game, do not end the
- * app.
+ * Saves the stack trace of every uncaught exception to a file in the app's files and has the SDK
+ * send it, then passes a real crash on to the previous handler. Engine exceptions, reported from
+ * the game, do not end the app.
  */
 public class TopExceptionHandler implements Thread.UncaughtExceptionHandler {
     private static final String TAG = "TopExceptionHandler";
@@ -38,6 +38,7 @@ public class TopExceptionHandler implements Thread.UncaughtExceptionHandler {
         } catch (IOException e) {
             Log.e(TAG, "could not save stack trace: " + e);
         }
+        O7SDK.sendStackTraces();
         if (!(throwable instanceof EngineException) && previousHandler != null) {
             previousHandler.uncaughtException(thread, throwable);
         }

@@ -14,20 +14,34 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.nio.file.Files;
 
+import servers.OutsideServers;
+
 @RunWith(RobolectricTestRunner.class)
 public class StackTraceTest {
     @Test
-    public void engineExceptionIsSavedAndLogsGoByMail() throws Exception {
+    public void engineExceptionIsSavedSentWhenTakenAndLogsGoByMail() throws Exception {
         Activity game = new GameStart().splash(true).game();
         RLY.O7SDK_saveAndSendStackTrace("NullReferenceException", "boom");
+        for (int i = 0; i < 250 && ShadowLog.getLogsForTag("O7SDK").stream().noneMatch(l -> l.msg.contains("/crashes failed")); i++) {
+            Thread.sleep(20);
+        }
         File[] traces = game.getFilesDir().listFiles((d, n) -> n.endsWith(".trace"));
         assertEquals(1, traces.length);
         assertTrue(Files.readString(traces[0].toPath()).contains("NullReferenceException: boom"));
         assertTrue(!game.isFinishing());
+        OutsideServers.start(18765);
+        RLY.O7SDK_saveAndSendStackTrace("IndexOutOfRangeException", "lap 4");
+        for (int i = 0; i < 250 && game.getFilesDir().listFiles((d, n) -> n.endsWith(".trace")).length > 0; i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(0, game.getFilesDir().listFiles((d, n) -> n.endsWith(".trace")).length);
+        String taken = ShadowLog.getLogsForTag("OutsideServers").toString();
+        assertTrue(taken.contains("NullReferenceException: boom") && taken.contains("IndexOutOfRangeException: lap 4"));
         File log = new File(game.getFilesDir(), "game.log");
         Files.writeString(log.toPath(), "lap 3 done");
         RLY.O7SDK_sendLogs("UTF-8", "http://x", "name", new JSONArray().put(log.getPath()).toString());
