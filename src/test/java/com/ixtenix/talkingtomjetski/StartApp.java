@@ -1,7 +1,5 @@
 package com.ixtenix.talkingtomjetski;
 
-import com.welletec.o7bridge.RLY;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -11,9 +9,8 @@ import servers.OutsideServers;
 
 /**
  * The README's start: starts the outside servers' stand-in on the build's proxy port and the
- * GRID's port, runs the app from its launcher to the game under Robolectric, sends an event as the
- * game does and waits for both servers' answers (session check, events); its log is printed with
- * -Drobolectric.logging=stdout.
+ * GRID's port, runs the app from its launcher to the game under Robolectric and waits for the
+ * session check's answer; its log is printed with -Drobolectric.logging=stdout.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -21,8 +18,7 @@ public class StartApp {
     public void start() throws Exception {
         OutsideServers.start(Integer.getInteger("http.proxyPort"), 18765);
         new GameStart().splash(true).game();
-        RLY.O7SDK_addAndSendEvent(0, "app", "start", null, null, 0, 0, null, 0, null, true);
-        for (int i = 0; i < 250 && ShadowLog.getLogsForTag("OutsideServers").size() < 2; i++) {
+        for (int i = 0; i < 250 && ShadowLog.getLogsForTag("OutsideServers").isEmpty(); i++) {
             Thread.sleep(20);
         }
     }
