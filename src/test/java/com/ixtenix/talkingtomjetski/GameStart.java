@@ -18,6 +18,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.function.BooleanSupplier;
+
 /**
  * Starts the app as Android and the Unity side would: the launcher splash, the game activity the
  * splash starts, the bridge's start-up calls, then the user's answer to the privacy agreement on
@@ -32,6 +34,16 @@ public class GameStart {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Runs the main looper until the condition holds, for at most 5 s, while other threads work.
+     */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            idle();
+        }
     }
 
     public static void answerAgreement(boolean agree) {

@@ -18,8 +18,6 @@ public class StartApp {
     public void start() throws Exception {
         OutsideServers.start(Integer.getInteger("http.proxyPort"), 18765);
         new GameStart().splash(true).game();
-        for (int i = 0; i < 250 && ShadowLog.getLogsForTag("OutsideServers").isEmpty(); i++) {
-            Thread.sleep(20);
-        }
+        GameStart.await(() -> !ShadowLog.getLogsForTag("OutsideServers").isEmpty());
     }
 }

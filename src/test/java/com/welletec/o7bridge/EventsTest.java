@@ -41,17 +41,13 @@ public class EventsTest {
         server.start();
         try {
             RLY.O7SDK_addAndSendEvent(2, "race", "finish", null, null, 0, 3, null, 0, null, true);
-            for (int i = 0; i < 200 && posted.isEmpty(); i++) {
-                Thread.sleep(20);
-            }
+            GameStart.await(() -> !posted.isEmpty());
             JSONArray sent = new JSONArray(posted.get(0));
             assertEquals("start", sent.getJSONObject(0).getString("action"));
             assertEquals(3, sent.getJSONObject(1).getLong("customDimension"));
             code[0] = 200;
             RLY.O7SDK_addAndSendEvent(0, "race", "quit", null, null, 0, 0, null, 0, null, true);
-            for (int i = 0; i < 200 && !prefs.getString("events", "").equals("[]"); i++) {
-                Thread.sleep(20);
-            }
+            GameStart.await(() -> prefs.getString("events", "").equals("[]"));
             assertEquals(3, new JSONArray(posted.get(1)).length());
             assertEquals("[]", prefs.getString("events", ""));
         } finally {

@@ -36,19 +36,14 @@ public class RestoreStateTest {
         try {
             String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/restore";
             USC.restoreStateForApp(url, "sig", "force", "{\"p\":2}");
-            for (int i = 0; i < 200 && unity().isEmpty(); i++) {
-                GameStart.idle();
-                Thread.sleep(20);
-            }
+            GameStart.await(() -> !unity().isEmpty());
             assertEquals(List.of("Monitor.RestoreResponse(200:{\"state\":1})"), unity());
             assertEquals("sig {\"p\":2}", requests.get(0));
             USC.setMonitor(null);
             USC.restoreStateForApp(url, "sig", "force", "{}");
             // the single worker posts the first answer before it sends the second request
             USC.restoreStateForApp(url, "sig", "force", "{}");
-            for (int i = 0; i < 200 && requests.size() < 3; i++) {
-                Thread.sleep(20);
-            }
+            GameStart.await(() -> requests.size() >= 3);
             GameStart.idle();
             assertEquals(1, unity().size());
         } finally {

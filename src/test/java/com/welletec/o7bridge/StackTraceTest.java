@@ -27,18 +27,14 @@ public class StackTraceTest {
     public void engineExceptionIsSavedSentWhenTakenAndLogsGoByMail() throws Exception {
         Activity game = new GameStart().splash(true).game();
         RLY.O7SDK_saveAndSendStackTrace("NullReferenceException", "boom");
-        for (int i = 0; i < 250 && ShadowLog.getLogsForTag("O7SDK").stream().noneMatch(l -> l.msg.contains("/crashes failed")); i++) {
-            Thread.sleep(20);
-        }
+        GameStart.await(() -> ShadowLog.getLogsForTag("O7SDK").stream().anyMatch(l -> l.msg.contains("/crashes failed")));
         File[] traces = game.getFilesDir().listFiles((d, n) -> n.endsWith(".trace"));
         assertEquals(1, traces.length);
         assertTrue(Files.readString(traces[0].toPath()).contains("NullReferenceException: boom"));
         assertTrue(!game.isFinishing());
         OutsideServers.start(18765);
         RLY.O7SDK_saveAndSendStackTrace("IndexOutOfRangeException", "lap 4");
-        for (int i = 0; i < 250 && game.getFilesDir().listFiles((d, n) -> n.endsWith(".trace")).length > 0; i++) {
-            Thread.sleep(20);
-        }
+        GameStart.await(() -> game.getFilesDir().listFiles((d, n) -> n.endsWith(".trace")).length == 0);
         assertEquals(0, game.getFilesDir().listFiles((d, n) -> n.endsWith(".trace")).length);
         String taken = ShadowLog.getLogsForTag("OutsideServers").toString();
         assertTrue(taken.contains("NullReferenceException: boom") && taken.contains("IndexOutOfRangeException: lap 4"));

@@ -31,15 +31,10 @@ public class OrderRecoveryTest {
 
         new GameStart().splash(true).game();
         RLY.PurchaseManager_checkBillingSupported("[\"coins_small\",\"no_ads\"]");
-        boolean observed = false;
-        for (int i = 0; i < 150 && delivered().size() < 2; i++) {
-            Thread.sleep(20);
-            GameStart.idle();
-            if (!observed && delivered().size() == 1) {
-                PRC.eventObserved();
-                observed = true;
-            }
-        }
+        GameStart.await(() -> !delivered().isEmpty());
+        // Unity takes the first purchase, and PRC sends the next one
+        PRC.eventObserved();
+        GameStart.await(() -> delivered().size() >= 2);
         // every stored order is checked, although the first answer clears them
         assertEquals(List.of("Monitor.PurchaseSuccess(coins_small)", "Monitor.PurchaseSuccess(no_ads)"), delivered().stream().sorted().toList());
         assertEquals(Map.of(), JkUtils.deserialize(orders.getString(JkUtils.ORDER_KEY, ""), Map.class));

@@ -17,9 +17,7 @@ public class UcSessionTest {
     public void loginPostsASessionWhoseSignTheSessionCheckTakes() throws Exception {
         OutsideServers.start(Integer.getInteger("http.proxyPort"));
         new GameStart().splash(true).game();
-        for (int i = 0; i < 250 && ShadowLog.getLogsForTag("OutsideServers").isEmpty(); i++) {
-            Thread.sleep(20);
-        }
+        GameStart.await(() -> !ShadowLog.getLogsForTag("OutsideServers").isEmpty());
         assertTrue(ShadowLog.getLogsForTag("OutsideServers").get(0).msg.endsWith("{\"valid\":true}"));
     }
 }
