@@ -35,10 +35,10 @@ public class NotchUtil {
         if (null == decorView) {
             return false;
         }
-        // On API 28 and above this is true as soon as the decor view has root insets, which needs
-        // it to be attached; before that it returns false.
+        // On API 28 and above this is true when the decor view's root insets hold a display
+        // cutout; the insets need it to be attached, so before that it returns false.
         if (Build.VERSION.SDK_INT >= 28) {
-            if (decorView.getRootWindowInsets() != null) {
+            if (decorView.getRootWindowInsets() != null && decorView.getRootWindowInsets().getDisplayCutout() != null) {
                 return true;
             }
         }

@@ -55,7 +55,8 @@ public class Receiver extends BroadcastReceiver {
             if (intent.hasExtra(GAME_DEFINED_ID_EXTRA)) {
                 actionIntent.putExtra(GAME_DEFINED_ID_EXTRA, intent.getIntExtra(GAME_DEFINED_ID_EXTRA, 0));
             }
-            PendingIntent actionPendingIntent = PendingIntent.getActivity(context, 0, actionIntent, 0);
+            // One request per notification id, updated so a tap hands on the latest extras.
+            PendingIntent actionPendingIntent = PendingIntent.getActivity(context, id, actionIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             // Auto-cancel removes the notification once it is tapped.
             Notification.Builder builder = new Notification.Builder(context).setContentTitle(title).setContentText(text).setSmallIcon(smallIconId).setLargeIcon(largeIcon).setContentIntent(actionPendingIntent).setAutoCancel(true);
             // API 23 adds getColor(int, Theme) and 21–22 use the one-argument form. Before 21 no

@@ -153,6 +153,9 @@ public class ADC
         gRewardedAds.setCallback(null);
         gBannerAds.setCallback(null);
         gRewardedAds.setSoftCallback(null);
+        gInterstitialAds.setCallback(null);
+        gInterstitialAds.setSoftCallback(null);
+        gDelegate.mHandler.removeCallbacks(gDelegate.mRunnable);
         gRewardedAds = null;
         gBannerAds = null;
     }

@@ -2,6 +2,7 @@ package com.ixtenix.talkingtomjetski2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -34,5 +35,12 @@ public class ChinaAdLimitTest {
         limit.setAddPayMoney(6);
         assertFalse(limit.isFetchAd(AdType.ChinaBanner));
         assertEquals(6, prefs.getInt("PayMoney", 0));
+    }
+
+    @Test
+    public void noNotchWithoutADisplayCutout() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        assertNotNull(activity.getWindow().getDecorView().getRootWindowInsets());
+        assertFalse(NotchUtil.hasNotchScreen(activity));
     }
 }

@@ -20,16 +20,16 @@ import org.robolectric.shadows.ShadowNotificationManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReceiverTest {
-    private static Intent broadcast(String title, String text) {
+    private static Intent broadcast(String title, String text, String tag) {
         return new Intent().putExtra(Receiver.ID_EXTRA, 7).putExtra(Receiver.TITLE_EXTRA, title)
-                .putExtra(Receiver.TEXT_EXTRA, text).putExtra(Receiver.GAME_DEFINED_TAG_EXTRA, "daily");
+                .putExtra(Receiver.TEXT_EXTRA, text).putExtra(Receiver.GAME_DEFINED_TAG_EXTRA, tag);
     }
 
     @Test
     public void broadcastPostsTheNotificationAndTheSameIdReplacesIt() {
         Application app = RuntimeEnvironment.getApplication();
-        new Receiver().onReceive(app, broadcast("Title", "Text"));
-        new Receiver().onReceive(app, broadcast("Come back", "Tom waits"));
+        new Receiver().onReceive(app, broadcast("Title", "Text", "daily"));
+        new Receiver().onReceive(app, broadcast("Come back", "Tom waits", "weekly"));
         ShadowNotificationManager manager = shadowOf(app.getSystemService(NotificationManager.class));
         assertEquals(1, manager.size());
         Notification n = manager.getNotification(7);
@@ -42,6 +42,6 @@ public class ReceiverTest {
         assertEquals(Notification.BigTextStyle.class.getName(), n.extras.getString(Notification.EXTRA_TEMPLATE));
         Intent launch = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(OrdinarySplash.class.getName(), launch.getComponent().getClassName());
-        assertEquals("daily", launch.getStringExtra(Receiver.GAME_DEFINED_TAG_EXTRA));
+        assertEquals("weekly", launch.getStringExtra(Receiver.GAME_DEFINED_TAG_EXTRA));
     }
 }

@@ -56,7 +56,7 @@ public class InterstitialManager {
     private final Lock mLock = new ReentrantLock();
     private final Condition mSleepUntilNextIterationCondition = mLock.newCondition();
     private Handler mFetchingHandler;
-    private boolean mStopFetching;
+    private volatile boolean mStopFetching;
     /**
      * Written inside the fetching runnable and read by showInterstitial to decide whether to start
      * another fetcher.
@@ -246,9 +246,10 @@ public class InterstitialManager {
      * @return True if there was enough silence or sessions or False otherwise
      */
     private boolean initialSilenceOrSessionsReached() {
-        // Stored foreground seconds plus seconds since the last resume. For example, 100 + 50 >
-        // 120 passes a silence time of 120. The comparison is strict.
-        boolean silenceReached = session_time_since_install + (int) ((System.currentTimeMillis() - last_update_time) / 1000) > mInterstitialInitialSilenceTime;
+        // Stored foreground seconds plus seconds since the last resume, none while paused or before
+        // the first resume. For example, 100 + 50 > 120 passes a silence time of 120. The
+        // comparison is strict.
+        boolean silenceReached = session_time_since_install + (last_update_time == 0 ? 0 : (int) ((System.currentTimeMillis() - last_update_time) / 1000)) > mInterstitialInitialSilenceTime;
         boolean sessionReached = mSessionCount >= mInterstitialInitialSilenceSessions;
 
         // Either condition alone is enough.
@@ -354,6 +355,7 @@ public class InterstitialManager {
         // Adds whole seconds of foreground time. The sub-second remainder is dropped on each
         // pause.
         session_time_since_install += (System.currentTimeMillis() - session_time_start) / 1000;
+        last_update_time = 0;
         writeSessionTimeSinceInstall(activity);
     }
 

@@ -20,19 +20,33 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 // instrumented so that its System.currentTimeMillis() follows Robolectric's clock
 @Config(instrumentedPackages = "com.ixtenix.o7sdk.interstitials")
 public class InterstitialManagerTest {
     private static long shown() {
-        return ShadowLog.getLogsForTag("Unity").stream().filter(i -> i.msg.equals("Monitor.AdEvent(IS)")).count();
+        return count("IS");
+    }
+
+    private static long count(String event) {
+        return ShadowLog.getLogsForTag("Unity").stream().filter(i -> i.msg.equals("Monitor.AdEvent(" + event + ")")).count();
+    }
+
+    // the automatic fetcher checks every 5 s: waits up to two of its checks for loads to reach Unity
+    private static long loadsAfterFetcherTurn(long before) throws InterruptedException {
+        BooleanSupplier loaded = () -> count("IT") > before;
+        GameStart.await(loaded);
+        GameStart.await(loaded);
+        return count("IT") - before;
     }
 
     // app statics (O7Ads' adapters) outlive a test method, so all cases share one start
     @Test
-    public void showsOnlyOnAllowedTransitionAfterTimeoutAndNotToPayingUser() {
-        NativeJavaActivity game = new GameStart().splash(true).game();
+    public void showsOnlyOnAllowedTransitionAfterTimeoutAndNotToPayingUser() throws InterruptedException {
+        GameStart start = new GameStart().splash(true);
+        NativeJavaActivity game = start.game();
         assertFalse(O7SDK.showInterstitial("menu", "race"));
         O7Ads.getInterstitials().fetch(game);
         GameStart.idle();
@@ -44,6 +58,16 @@ public class InterstitialManagerTest {
         assertTrue(O7SDK.showInterstitial("menu", "race"));
         GameStart.idle();
         assertEquals(1, shown());
+
+        // the first session's 60 s of silence count foreground time only: 11 s, none in the
+        // background, then 60 s more
+        long loaded = count("IT");
+        start.game.pause();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(120));
+        assertEquals(0, loadsAfterFetcherTurn(loaded));
+        start.game.resume();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(60));
+        assertEquals(1, loadsAfterFetcherTurn(loaded));
 
         O7Ads.getInterstitials().fetch(game);
         GameStart.idle();

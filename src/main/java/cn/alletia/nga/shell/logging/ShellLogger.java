@@ -192,7 +192,9 @@ public final class ShellLogger {
     }
 
     public static void trace(String msg, Object... args) {
-        ShellLogger.verbose(msg, args);
+        if (isEnabled(TRACE_BIT)) {
+            Log.v(callerTag(), formatMessage(msg, args));
+        }
     }
 
     public static void verbose(String msg, Object... args) {
@@ -238,7 +240,7 @@ public final class ShellLogger {
         synchronized (levelByPrefix) {
             if (TextUtils.isEmpty((answer = levelByPrefix.get(className)))) {
                 for (Map.Entry<String, String> entry : levelByPrefix.entrySet()) {
-                    if (entry.getKey().startsWith(className)) {
+                    if (className.startsWith(entry.getKey())) {
                         answer = entry.getValue();
                         break;
                     }

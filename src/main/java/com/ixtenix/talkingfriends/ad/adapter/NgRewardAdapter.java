@@ -38,7 +38,7 @@ public class NgRewardAdapter extends FullpageAdapter<NgRewardAdapter.GridParams>
         super.setup(activity);
         com.ixtenix.funnetworks.util.Log.i(TAG, "Setup Reward AD adapter");
         VideoEvents.Init("uc");
-        NgInit.init(activity, getGridParams().appId);
+        NgInit.init(activity, getChannelId());
     }
 
     @Override
@@ -46,12 +46,12 @@ public class NgRewardAdapter extends FullpageAdapter<NgRewardAdapter.GridParams>
         com.ixtenix.funnetworks.util.Log.i(TAG, "Start fetch  Reward");
         // Reset on each load so that a completion from an earlier video does not grant a reward.
         shouldReward = false;
-        // Arguments are the placement id and then the channel id, as returned by the getters
-        // below.
+        // Arguments are the channel (appId) and then the placement (rewardedId), as returned by
+        // the getters below.
         NGAVideoProperties adProperties = new NGAVideoProperties(
                 activity,
-                getPlacementId(),
-                getChannelId()
+                getChannelId(),
+                getPlacementId()
         );
         adProperties.setListener(adListener);
         NGASDKFactory.getNGASDK().loadAd(adProperties);
@@ -72,11 +72,11 @@ public class NgRewardAdapter extends FullpageAdapter<NgRewardAdapter.GridParams>
 
     @Override
     public String getPlacementId() {
-         return getGridParams().appId;
+         return getGridParams().rewardedId;
     }
 
     public String getChannelId(){
-        return  getGridParams().rewardedId;
+        return  getGridParams().appId;
     }
 
     @Override
@@ -90,7 +90,7 @@ public class NgRewardAdapter extends FullpageAdapter<NgRewardAdapter.GridParams>
 
         @Override
         protected String getParams() {
-            return "placement=" + appId;
+            return "placement=" + rewardedId;
         }
     }
 

@@ -26,6 +26,7 @@ public class ShellLoggerTest {
         assertTrue(ShellLogger.configure(Collections.singletonMap("cn.alletia", "ERROR")));
         assertEquals("ERROR", ShellLogger.currentLevelName());
         assertEquals("ERROR", ShellLogger.lookupLevel("cn.alletia"));
+        assertEquals("ERROR", ShellLogger.lookupLevel(ShellLogger.class.getName()));
         ShellLogger.warnThrowable(new IllegalStateException("boom"), "dropped");
         List<String> logged = ShadowLog.getLogsForTag("NgaTest").stream()
                 .filter(l -> l.type != Log.DEBUG || !l.msg.startsWith("new log level"))
