@@ -37,7 +37,7 @@ public class NotchUtil {
         }
         // On API 28 and above this is true when the decor view's root insets hold a display
         // cutout; the insets need it to be attached, so before that it returns false.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             if (decorView.getRootWindowInsets() != null && decorView.getRootWindowInsets().getDisplayCutout() != null) {
                 return true;
             }

@@ -61,17 +61,17 @@ public class Receiver extends BroadcastReceiver {
             Notification.Builder builder = new Notification.Builder(context).setContentTitle(title).setContentText(text).setSmallIcon(smallIconId).setLargeIcon(largeIcon).setContentIntent(actionPendingIntent).setAutoCancel(true);
             // API 23 adds getColor(int, Theme) and 21–22 use the one-argument form. Before 21 no
             // colour is set.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 setNotificationColour_M(res, builder);
-            } else if (Build.VERSION.SDK_INT >= 21) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 setNotificationColour_L(res, builder);
             }
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 setOptions_L(builder, text);
             }
             // Notification.Builder.build() exists from API 16; older releases only have
             // getNotification().
-            Notification n = Build.VERSION.SDK_INT >= 16 ? build_J(builder) : build(builder);
+            Notification n = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN ? build_J(builder) : build(builder);
             nManager.notify(id, n);
         } catch (Exception e) {
             e.printStackTrace();
@@ -82,24 +82,24 @@ public class Receiver extends BroadcastReceiver {
         return builder.getNotification();
     }
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private Notification build_J(Notification.Builder builder) {
         return builder.build();
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void setOptions_L(Notification.Builder builder, CharSequence text) {
-        // -1 is PRIORITY_LOW. BigTextStyle shows the full text when the notification is expanded.
-        builder.setPriority(-1);
+        // BigTextStyle shows the full text when the notification is expanded.
+        builder.setPriority(Notification.PRIORITY_LOW);
         builder.setStyle(new Notification.BigTextStyle().bigText(text));
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void setNotificationColour_L(Resources res, Notification.Builder builder) {
         builder.setColor(res.getColor(R.color.fatapp_local_notfn_color));
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void setNotificationColour_M(Resources res, Notification.Builder builder) {
         builder.setColor(res.getColor(R.color.fatapp_local_notfn_color, null));
     }

@@ -84,7 +84,7 @@ public class InterstitialManager {
         mActivity = activity;
 
         readSessionTimeSinceInstall(activity);
-        SharedPreferences prefs = activity.getSharedPreferences("prefs", 0);
+        SharedPreferences prefs = activity.getSharedPreferences("prefs", Activity.MODE_PRIVATE);
         mSessionCount = prefs.getInt("m_session_count", 0);
         // The stored value is incremented, but mSessionCount keeps the previous count, so the
         // first launch sees 0.
@@ -360,12 +360,11 @@ public class InterstitialManager {
     }
 
     private void readSessionTimeSinceInstall(Activity activity) {
-        SharedPreferences prefs = activity.getSharedPreferences("prefs", 0);
+        SharedPreferences prefs = activity.getSharedPreferences("prefs", Activity.MODE_PRIVATE);
         session_time_since_install = prefs.getLong("m_session_time_since_install", 0);
     }
 
     private void writeSessionTimeSinceInstall(Activity activity) {
-        // MODE_PRIVATE equals 0, so this is the same "prefs" file read in initialize.
         SharedPreferences prefs = activity.getSharedPreferences("prefs", Activity.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putLong("m_session_time_since_install", session_time_since_install);

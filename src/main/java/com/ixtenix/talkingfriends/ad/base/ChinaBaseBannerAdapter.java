@@ -32,7 +32,7 @@ public abstract class ChinaBaseBannerAdapter<T extends BaseAdapter.GridParams> e
             Log.d(TAG, "setup activity is null");
         } else if (bannerContainer == null) {
             bannerContainer = new FrameLayout(activity);
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2);
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
             bannerContainer.setLayoutParams(layoutParams);
             bannerContainer.setId(R.id.china_ad_banner_container);
