@@ -102,7 +102,7 @@ public class OrdinarySplash extends SplashCommon {
 			}
 
 			@Override
-			public void onTimeTickAd(long l) {
+			public void onTimeTickAd(long millisLeft) {
 
 			}
 
@@ -113,8 +113,8 @@ public class OrdinarySplash extends SplashCommon {
 			}
 
 			@Override
-			public void onErrorAd(int i, String s) {
-				Log.i(TAG, "onErrorAd errorCode:" + i + ", message:" + s);
+			public void onErrorAd(int errorCode, String message) {
+				Log.i(TAG, "onErrorAd errorCode:" + errorCode + ", message:" + message);
 				startGameActivity();
 			}
 		});

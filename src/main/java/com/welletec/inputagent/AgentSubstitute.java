@@ -1,7 +1,7 @@
 package com.welletec.inputagent;
 
 /**
- * Forwards all four calls unchanged to the wrapped AgentMimic. The chief is not checked for null,
+ * Forwards all four calls unchanged to the wrapped AgentMimic. The mimic is not checked for null,
  * so a null one fails on the first forwarded call.
  */
 @SuppressWarnings("all")
@@ -13,12 +13,12 @@ final class AgentSubstitute implements AgentMimic {
     float deltaTime;
     private final AgentMimic mimic;
 
-    public static AgentSubstitute build(final AgentMimic chief) {
-        return new AgentSubstitute(chief);
+    public static AgentSubstitute build(final AgentMimic mimic) {
+        return new AgentSubstitute(mimic);
     }
 
-    private AgentSubstitute(final AgentMimic chief) {
-        this.mimic = chief;
+    private AgentSubstitute(final AgentMimic mimic) {
+        this.mimic = mimic;
     }
 
     @Override

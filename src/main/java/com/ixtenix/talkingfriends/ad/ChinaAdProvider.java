@@ -15,15 +15,15 @@ import java.util.Set;
 public class ChinaAdProvider extends BaseProvider{
 
     private final String TAG = "LIBADS_" + ChinaAdProvider.class.getName();
-    private static ChinaAdProvider baseProvider = null;
+    private static ChinaAdProvider instance = null;
 
     /**
      * Lazily created shared instance.
      */
     public static ChinaAdProvider getInstance() {
-        if (baseProvider == null)
-            baseProvider = new ChinaAdProvider();
-        return baseProvider;
+        if (instance == null)
+            instance = new ChinaAdProvider();
+        return instance;
     }
 
     @Override

@@ -52,8 +52,8 @@ public class JinkeUserCenter {
      * Every call replaces the stored activity, but the constructor runs only on the first call. A
      * later activity is not reinitialized.
      */
-    public static JinkeUserCenter getInstance(Activity Activity) {
-        mActivity = Activity;
+    public static JinkeUserCenter getInstance(Activity activity) {
+        mActivity = activity;
         return instance();
     }
 
@@ -66,8 +66,8 @@ public class JinkeUserCenter {
      * Same as getInstance without returning the instance. The activity is still replaced even when
      * the instance already exists.
      */
-    public static void Init(Activity Activity) {
-        mActivity = Activity;
+    public static void Init(Activity activity) {
+        mActivity = activity;
         if (mJinkeUserCenter == null) mJinkeUserCenter = new JinkeUserCenter();
     }
 
@@ -119,9 +119,9 @@ public class JinkeUserCenter {
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String msg) {
                 login_success = false;
-                Log.e("JinkeUserCenter", s);
+                Log.e("JinkeUserCenter", msg);
             }
         });
     }

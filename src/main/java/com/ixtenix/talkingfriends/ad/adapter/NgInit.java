@@ -17,17 +17,17 @@ public class NgInit {
      * Starts NG SDK init. isInit becomes true only in the success callback. A call made before
      * that callback fires, or after a failure, starts init again.
      */
-    public static void init(Activity activity, String AppId){
+    public static void init(Activity activity, String appId){
         Map<String, Object> params = new HashMap<>();
         NGASDK ngasdk = NGASDKFactory.getNGASDK();
 
         if (!isInit){
 
-            Log.d(TAG, " Init start init SDK," + AppId);
+            Log.d(TAG, " Init start init SDK," + appId);
 
             // debugMode is off. The appId comes from the calling adapter's grid params.
             params.put("debugMode", false);
-            params.put("appId", AppId);
+            params.put("appId", appId);
 
 
             ngasdk.init(activity, params, new NGASDK.InitCallback() {

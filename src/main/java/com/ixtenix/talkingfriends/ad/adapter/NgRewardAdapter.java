@@ -121,15 +121,15 @@ public class NgRewardAdapter extends FullpageAdapter<NgRewardAdapter.GridParams>
         }
 
         @Override
-        public void onErrorAd(int i, String s) {
-            com.ixtenix.funnetworks.util.Log.d(TAG, "onErrorAd>>>>>" + i +">>>>>>>>>>" + s);
+        public void onErrorAd(int errorCode, String message) {
+            com.ixtenix.funnetworks.util.Log.d(TAG, "onErrorAd>>>>>" + errorCode +">>>>>>>>>>" + message);
             // Every SDK error is reported as OTHER. The code and message are only logged.
             onAdLoadFailed(O7LoadStatus.OTHER);
         }
 
         @Override
-        public <T extends NGAdController> void onReadyAd(T t) {
-            controller = (NGAVideoController) t;
+        public <T extends NGAdController> void onReadyAd(T ngAdController) {
+            controller = (NGAVideoController) ngAdController;
             // The SDK handing back no controller counts as a failed load.
             if ( controller != null){
                 onAdLoadSuccess();

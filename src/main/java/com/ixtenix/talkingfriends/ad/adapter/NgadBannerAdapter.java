@@ -56,8 +56,8 @@ public class NgadBannerAdapter extends BannerAdapter<NgadBannerAdapter.GridParam
         }
     }
 
-    public static void ShowBanner(boolean b) {
-        isGameOver = b;
+    public static void ShowBanner(boolean show) {
+        isGameOver = show;
         Log.i(TAG, "ShowBanner-------->isGameOver::"+isGameOver);
     }
 
@@ -173,13 +173,13 @@ public class NgadBannerAdapter extends BannerAdapter<NgadBannerAdapter.GridParam
         }
 
         @Override
-        public void onErrorAd(int i, String s) {
-            o7AdLoadFailed(i, s);
+        public void onErrorAd(int errorCode, String message) {
+            o7AdLoadFailed(errorCode, message);
         }
 
         @Override
-        public <T extends NGAdController> void onReadyAd(T t) {
-            controller = (NGABannerController) t;
+        public <T extends NGAdController> void onReadyAd(T ngAdController) {
+            controller = (NGABannerController) ngAdController;
             o7AdReady();
 
             Log.d(TAG, "onReadyAd");

@@ -21,10 +21,10 @@ public class ChinaAdProviderBase extends BaseProvider{
 	}
 
 	@Override
-	public void showBanner(boolean z) {
+	public void showBanner(boolean show) {
 		for (IShowBannerCallback showBannerCallback : this.showBannerCallbacks) {
 			if (showBannerCallback != null) {
-				showBannerCallback.showBanner(z);
+				showBannerCallback.showBanner(show);
 			}
 		}
 	}

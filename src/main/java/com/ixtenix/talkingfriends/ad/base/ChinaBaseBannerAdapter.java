@@ -87,12 +87,12 @@ public abstract class ChinaBaseBannerAdapter<T extends BaseAdapter.GridParams> e
     }
 
     @Override
-    public void showBanner(boolean z) {
-        Log.d(TAG, "showBanner isShow : " + z);
+    public void showBanner(boolean show) {
+        Log.d(TAG, "showBanner isShow : " + show);
         if (getBannerContainer() == null) {
             Log.d(TAG, "showBanner bannerContainer is null");
         } else {
-            handler.post(() -> getBannerContainer().setVisibility(z ? View.VISIBLE : View.INVISIBLE));
+            handler.post(() -> getBannerContainer().setVisibility(show ? View.VISIBLE : View.INVISIBLE));
         }
     }
 }

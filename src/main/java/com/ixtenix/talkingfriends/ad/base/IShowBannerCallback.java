@@ -4,5 +4,5 @@ package com.ixtenix.talkingfriends.ad.base;
  * Told when the banner should be shown or hidden.
  */
 public interface IShowBannerCallback {
-    void showBanner(boolean z);
+    void showBanner(boolean show);
 }

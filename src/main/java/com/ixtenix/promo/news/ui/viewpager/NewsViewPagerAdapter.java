@@ -67,18 +67,17 @@ public class NewsViewPagerAdapter extends PagerAdapter implements OnNewsPageCont
         // Maps a looped index back into the list. For example, with 4 items, position 9 becomes
         // item 1.
         int realPosition = getRealPosition(position);
-        NewsPageFragment locPOI = null;
-        locPOI = new NewsPageFragment(newsActivity, newsInteraction, newsContext, listNews.get(realPosition), callback);
+        NewsPageFragment page = new NewsPageFragment(newsActivity, newsInteraction, newsContext, listNews.get(realPosition), callback);
         // The page gets this adapter as its callback only when a view callback exists. Auto adjust
         // is enabled only in that case too.
         if(autoAdjustView && viewCallback != null) {
-            locPOI.setPageCallback(this);
-            locPOI.setAutoAdjustView(true);
+            page.setPageCallback(this);
+            page.setAutoAdjustView(true);
         } else if (viewCallback != null) {
-            locPOI.setPageCallback(this);
+            page.setPageCallback(this);
         }
-        locPOI.createView(newsActivity.getLayoutInflater(), container);
-        return locPOI;
+        page.createView(newsActivity.getLayoutInflater(), container);
+        return page;
     }
 
     @Override
@@ -100,9 +99,9 @@ public class NewsViewPagerAdapter extends PagerAdapter implements OnNewsPageCont
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         if(object != null && object instanceof NewsPageFragment) {
-            NewsPageFragment pagePOI = (NewsPageFragment)object;
-            pagePOI.invalidatePanoramic();
-            pagePOI.releasePlayer(false);
+            NewsPageFragment page = (NewsPageFragment)object;
+            page.invalidatePanoramic();
+            page.releasePlayer(false);
         }
     }
 
