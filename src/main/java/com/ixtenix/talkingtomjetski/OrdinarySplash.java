@@ -40,9 +40,8 @@ public class OrdinarySplash extends SplashCommon {
 	public void InitUcAd() {
 //		初始化UC广告
 		Map<String, Object> initMap = new HashMap<>();
-		NGASDK ngasdk_Init = NGASDKFactory.getNGASDK();
 		initMap.put("appId", "1000004716");
-		ngasdk_Init.init(OrdinarySplash.this, initMap, new NGASDK.InitCallback() {
+		NGASDKFactory.getNGASDK().init(OrdinarySplash.this, initMap, new NGASDK.InitCallback() {
 			@Override
 			public void success() {
 				// Only the success path marks the SDK as initialised; a failed init leaves the
@@ -118,10 +117,8 @@ public class OrdinarySplash extends SplashCommon {
 				startGameActivity();
 			}
 		});
-		NGASDK ngasdkloadAd = NGASDKFactory.getNGASDK();
-		ngasdkloadAd.loadAd(ngaWelcomeProperties);
+		NGASDKFactory.getNGASDK().loadAd(ngaWelcomeProperties);
 		if (handlerCounter != null) {
-			handlerCounter.obtainMessage();
 			handlerCounter.sendEmptyMessage(-1);
 		}
 	}

@@ -67,9 +67,9 @@ public class NotchUtil {
 
                 //参数
                 Object[] valueArgs = new Object[2];
-                valueArgs[0] = new String(key);
+                valueArgs[0] = key;
                 // Default value returned by SystemProperties.getInt when the key is unset.
-                valueArgs[1] = new Integer(0);
+                valueArgs[1] = 0;
                 //通过反射调用获取属性
                 ret = (Integer) getInt.invoke(SystemPropertiesClass, valueArgs);
 

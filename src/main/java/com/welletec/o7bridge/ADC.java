@@ -130,12 +130,12 @@ public class ADC
         gRewardedAds = O7SDK.getRewardedVideos();
         gBannerAds = O7SDK.getBanners();
         gInterstitialAds = O7Ads.getInterstitials();
-        Delegate delegate = gDelegate = new Delegate();
-        gRewardedAds.setCallback(delegate);
-        gBannerAds.setCallback(delegate);
-        gRewardedAds.setSoftCallback(delegate);
-        gInterstitialAds.setCallback(delegate);
-        gInterstitialAds.setSoftCallback(delegate);
+        gDelegate = new Delegate();
+        gRewardedAds.setCallback(gDelegate);
+        gBannerAds.setCallback(gDelegate);
+        gRewardedAds.setSoftCallback(gDelegate);
+        gInterstitialAds.setCallback(gDelegate);
+        gInterstitialAds.setSoftCallback(gDelegate);
 
         width = UnityPlayerActivity.mActivity.getResources().getDisplayMetrics().widthPixels;
     }

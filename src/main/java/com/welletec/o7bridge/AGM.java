@@ -50,15 +50,13 @@ public class AGM implements EventListener
         {
             synchronized (gStatusLock) {
                 if (obj instanceof Boolean) {
-                    boolean arg2 = (Boolean) obj;
-                    gLatest.passed = arg2 ? VALUE_YES : VALUE_NO;
+                    gLatest.passed = (Boolean) obj ? VALUE_YES : VALUE_NO;
 
                     if (gReported.passed != gLatest.passed) {
                         signal();
                     }
                 } else if (obj instanceof String) {
-                    boolean arg2 = Boolean.parseBoolean((String) obj);
-                    gLatest.passed = arg2 ? VALUE_YES : VALUE_NO;
+                    gLatest.passed = Boolean.parseBoolean((String) obj) ? VALUE_YES : VALUE_NO;
 
                     if (gReported.passed != gLatest.passed) {
                         signal();

@@ -125,7 +125,7 @@ public class CPC implements O7CrossPromoController
             File file = new File(fileName);
             try
             {
-                byte[] ret = readFileIntoArray(file.length(), new Runnable() {
+                return readFileIntoArray(file.length(), new Runnable() {
                     @Override
                     public void run() {
                         try {
@@ -135,7 +135,6 @@ public class CPC implements O7CrossPromoController
                         }
                     }
                 }, openResultHandle);
-                return ret;
             }
             catch (IOException e)
             {
@@ -149,7 +148,7 @@ public class CPC implements O7CrossPromoController
             try {
                 // Uses the declared length as the byte count. The cast to FileInputStream relies
                 // on createInputStream returning one.
-                byte[] ret = readFileIntoArray(fd.getDeclaredLength(), new Runnable() {
+                return readFileIntoArray(fd.getDeclaredLength(), new Runnable() {
                     @Override
                     public void run() {
                         try {
@@ -159,7 +158,6 @@ public class CPC implements O7CrossPromoController
                         }
                     }
                 }, openResultHandle);
-                 return ret;
             } catch (IOException e) {
                 e.printStackTrace();
                 return null;
