@@ -192,8 +192,7 @@ public class CPC implements O7CrossPromoController
             // EOFException. Once opened, the stream is always closed.
             while (offset < bytes.length)
             {
-                int count2 = bytes.length - offset;
-                int readCount = aFile.read(bytes, offset, count2);
+                int readCount = aFile.read(bytes, offset, bytes.length - offset);
                 if (readCount < 0)
                     throw new EOFException();
                 offset += readCount;
